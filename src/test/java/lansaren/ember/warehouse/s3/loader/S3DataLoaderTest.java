@@ -26,6 +26,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.URI;
 import java.time.Instant;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.zip.GZIPInputStream;
@@ -83,7 +84,7 @@ class S3DataLoaderTest {
     private static List<JsonNode> lines (String bucket, String key) throws Exception {
         ObjectMapper mapper = new ObjectMapper();
         String text = new String(new GZIPInputStream(s3.getObject(bucket, key).getObjectContent()).readAllBytes(), "UTF-8");
-        List<JsonNode> lines = new java.util.ArrayList<>();
+        List<JsonNode> lines = new ArrayList<>();
         for (String line : text.split("\n"))
             lines.add(mapper.readTree(line));
         return lines;

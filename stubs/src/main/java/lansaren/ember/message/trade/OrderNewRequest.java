@@ -44,7 +44,6 @@ public class OrderNewRequest extends TradeApiMessage {
 
     public void setSymbol(CharSequence symbol) { this.symbol = symbol; }
     public void setSide(Side side) { this.side = side; }
-    public void setOrderType(OrderType orderType) { this.orderType = orderType; }
     public void setQuantity(@Decimal long quantity) { this.quantity = quantity; }
     public void setLimitPrice(@Decimal long limitPrice) { this.limitPrice = limitPrice; }
 }
