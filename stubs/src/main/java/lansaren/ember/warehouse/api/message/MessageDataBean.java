@@ -31,16 +31,16 @@ public class MessageDataBean {
     private ObjectList<CustomAttribute> attributes;
 
     public void copyFrom(TradeApiMessage message) {
-        timestamp = expireTime = settlementDate = tradeDate = Long.MIN_VALUE;
-        sourceId = destinationId = parentSourceId = currency = exchangeId = commissionCurrency = counterPartySourceId = AlphanumericCodec.NULL;
-        orderId = originalOrderId = correlationOrderId = parentOrderId = requestId = externalOrderId = eventId = referenceEventId =
-                symbol = traderId = account = clearingAccount = counterPartyOrderId = reason = userData = moduleKey = portfolioKey =
-                party = clearingBroker = null;
+        // Every message carries the fields copied first; the rest start at "no value" unless its class carries them.
+        expireTime = settlementDate = tradeDate = Long.MIN_VALUE;
+        currency = exchangeId = commissionCurrency = counterPartySourceId = AlphanumericCodec.NULL;
+        originalOrderId = correlationOrderId = externalOrderId = eventId = referenceEventId = symbol = traderId = account =
+                clearingAccount = counterPartyOrderId = reason = moduleKey = portfolioKey = party = clearingBroker = null;
         quantity = minQuantity = displayQuantity = limitPrice = stopPrice = pegDifference = averagePrice = cumulativeQuantity =
                 remainingQuantity = tradePrice = tradeQuantity = commission = Decimal64Utils.NaN;
-        type = null; orderStatus = null; instrumentType = null; side = null; timeInForce = null; orderType = null;
-        multiLegReportingType = null; aggressorSide = null; cancelType = null; execRestatementReason = null; attributes = null;
-        sequence = vendorRejectCode = lansarenRejectCode = flags = 0;
+        orderStatus = null; instrumentType = null; side = null; timeInForce = null; orderType = null;
+        multiLegReportingType = null; aggressorSide = null; cancelType = null; execRestatementReason = null;
+        vendorRejectCode = lansarenRejectCode = 0;
         orderUnknown = false;
 
         type = message.getType();
