@@ -64,8 +64,8 @@ public abstract class S3DataLoader<T> implements DataLoader<T> {
     private StringBuilder keyBuilder = new StringBuilder();
 
     /**
-     * maxBatchSize 0 means no size limit, which is why the max >= min check comes after the
-     * negative checks. StorageClass.fromValue throws on unknown names, so a bad storage class
+     * maxBatchSize 0 means no size limit, so only a set maximum is checked against the minimum.
+     * StorageClass.fromValue throws on unknown names, so a bad storage class
      * fails here rather than at first upload.
      */
     S3DataLoader (long term, AmazonS3 s3Client, String bucket, String storageClass, int minBatchSize, int maxBatchSize) {
@@ -81,7 +81,7 @@ public abstract class S3DataLoader<T> implements DataLoader<T> {
         }
         if (minBatchSize < 0)
             throw new IllegalArgumentException("Negative Min batch size value");
-        if (maxBatchSize < minBatchSize)
+        if (maxBatchSize > 0 && maxBatchSize < minBatchSize)
             throw new IllegalArgumentException("Max batch size < Min batch size");
 
         this.term = term;

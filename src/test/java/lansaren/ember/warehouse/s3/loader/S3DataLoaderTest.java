@@ -200,7 +200,7 @@ class S3DataLoaderTest {
         String bucket = newBucket();
         S3MessageDataLoaderFactory factory = configure(new S3MessageDataLoaderFactory(), bucket);
         factory.setMinBatchSize(2);
-        factory.setMaxBatchSize(10);
+        factory.setMaxBatchSize(0);
         factory.setStorageClass("STANDARD_IA");
         DataLoader<TradeApiMessage> loader = factory.create(() -> 3);
         loader.append(message(new OrderEvent(), 1, NINE));
