@@ -15,7 +15,7 @@ class S3JsonMessageWriter extends S3JsonObjectWriter<TradeApiMessage> {
     /**
      * Reused for every message. copyFrom overwrites it before any field is read.
      */
-    private MessageDataBean data = new lansaren.ember.warehouse.api.message.MessageDataBean();
+    private MessageDataBean data = new MessageDataBean();
 
     S3JsonMessageWriter(long term, OutputStream out) throws IOException {
         super(term, out);
