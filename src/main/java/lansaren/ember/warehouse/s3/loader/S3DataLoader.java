@@ -99,7 +99,7 @@ public abstract class S3DataLoader<T> implements DataLoader<T> {
                 .build();
 
         // For term 5 with data name "messages" this is "messages/term=5/".
-        this.termDataKey = getDataName() + "/" + "term=" +  term + "/";
+        this.termDataKey = getDataName() + KEY_DELIMITER + "term=" + term + KEY_DELIMITER;
 
         // All key parts are formatted in UTC, so date= and hour= match the hour split done in
         // append.
@@ -133,7 +133,7 @@ public abstract class S3DataLoader<T> implements DataLoader<T> {
     public long select () {
         long sequence = getLastSequence(s3Client, bucket, termDataKey);
         if (sequence == 0) {
-            sequence = getLastSequence(s3Client, bucket, getDataName() + "/" + term + "/");
+            sequence = getLastSequence(s3Client, bucket, getDataName() + KEY_DELIMITER + term + KEY_DELIMITER);
         }
         LOG.info("S3 Warehouse starting to process %s at sequence %s")
                 .with(getDataName())
@@ -201,8 +201,8 @@ public abstract class S3DataLoader<T> implements DataLoader<T> {
         Date batchTime = new Date(lastMessageTimestamp);
         keyBuilder.setLength(0);
         keyBuilder.append(termDataKey);
-        keyBuilder.append("date=").append(dateFormat.format(batchTime)).append("/");
-        keyBuilder.append("hour=").append(timeFormat.format(batchTime)).append("/");
+        keyBuilder.append("date=").append(dateFormat.format(batchTime)).append(KEY_DELIMITER);
+        keyBuilder.append("hour=").append(timeFormat.format(batchTime)).append(KEY_DELIMITER);
         keyBuilder.append(timestampFormat.format(batchTime)).append("_").append(lastSequence).append(".json.gz");
         return keyBuilder.toString();
     }
